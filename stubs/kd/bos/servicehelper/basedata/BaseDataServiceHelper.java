@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's base-data control: presetting a use-range saves one record into the
- * in-memory store for each data id of the map, with the organisation that it maps to.
+ * in-memory store for each data id of the map, with the organisation that it maps to. It fails,
+ * saving nothing, when a data id is not a record of the entity.
  */
 package kd.bos.servicehelper.basedata;
 
@@ -16,6 +17,11 @@ public class BaseDataServiceHelper {
 
     public static UpgradeResult presetCtrlOrgUseRangData(String dbKey, String entity, String tableName,
                                                          Map<Long, Long> dataOrgMap, boolean isTreeType) {
+        for (Long dataId : dataOrgMap.keySet()) {
+            if (InMemoryStore.records(entity).stream().noneMatch(data -> data.getLong("id") == dataId)) {
+                return new UpgradeResult(false, entity + ": no record " + dataId + " in " + tableName);
+            }
+        }
         for (Map.Entry<Long, Long> dataOrg : dataOrgMap.entrySet()) {
             DynamicObject useRange = new DynamicObject(USE_RANGE_ENTITY);
             useRange.set("entity", entity);

@@ -143,10 +143,11 @@ public class execPlanningClass {
                     result.put("IsSuccess", "true");
                     result.put("msg", "");
                     // 查询资源分配明细
-                    DataSet billdata = QueryServiceHelper.queryDataSet("execPlanningClass.PlanQuery","rccp_allocation_detail", getAllocationDetailFields(),new QFilter[]{new QFilter("billno", "=", lognumber)}, "");
-                    // 若有数据则返回 JSON 字符串，否则 data 保持空字符串
-                    if (billdata != null && !billdata.isEmpty()) {
-                        result.put("data", dataSetToJson(billdata));
+                    try (DataSet billdata = QueryServiceHelper.queryDataSet("execPlanningClass.PlanQuery","rccp_allocation_detail", getAllocationDetailFields(),new QFilter[]{new QFilter("billno", "=", lognumber)}, "")) {
+                        // 若有数据则返回 JSON 字符串，否则 data 保持空字符串
+                        if (billdata != null && !billdata.isEmpty()) {
+                            result.put("data", dataSetToJson(billdata));
+                        }
                     }
                 } else {
                     result.put("IsSuccess", "false");

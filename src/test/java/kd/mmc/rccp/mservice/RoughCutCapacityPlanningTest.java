@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.InMemoryStore;
 import kd.bos.openapi.common.result.CustomApiResult;
@@ -65,10 +66,12 @@ class RoughCutCapacityPlanningTest {
     }
 
     @Test
-    void serviceReturnsTheRowsInTheResultMap() {
+    void serviceReturnsTheRowsInTheResultMapAndClosesItsQuery() {
+        int openDataSets = DataSet.openCount();
         Map<String, Object> result = SERVICE.getCapacityAnalysisProcessData("PLAN-T", "ORG-T", PARAMS);
         assertEquals("true", result.get("IsSuccess"));
         assertEquals(14, JSON.parseArray((String) result.get("data")).size());
+        assertEquals(openDataSets, DataSet.openCount());
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * After the upgrade SQL runs, presets control-organization use-range data for two entities through
  * BaseDataServiceHelper. Each call passes the database key, the entity name, its table, a map of
- * fixed Long keys to values and a non-tree flag. The calls run in order and only the second call's
- * UpgradeResult is returned.
+ * fixed Long keys to values and a non-tree flag. Both calls run in order; the first call's
+ * UpgradeResult is returned when it failed, else the second's.
  */
 package kd.mmc.rccp.mservice.upgrade;
 
@@ -27,7 +27,7 @@ public class initBaseDataOrgImpl implements IUpgradeService {
         dataOrgMap.put(2406574124081086464L, 100000L);
         dataOrgMap.put(2406573160641191936L, 100000L);
         boolean isTreeType = false;
-        BaseDataServiceHelper.presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
+        UpgradeResult resourceRegisterResult = BaseDataServiceHelper.presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
 
         //资源评估单
         entity = "rccp_evaplan";
@@ -36,6 +36,7 @@ public class initBaseDataOrgImpl implements IUpgradeService {
         // entity.
         dataOrgMap = new HashMap<>(1);
         dataOrgMap.put(2406587395177832448L, 100000L);
-        return BaseDataServiceHelper.presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
+        UpgradeResult evaPlanResult = BaseDataServiceHelper.presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
+        return resourceRegisterResult.isSuccess() ? evaPlanResult : resourceRegisterResult;
     }
 }
