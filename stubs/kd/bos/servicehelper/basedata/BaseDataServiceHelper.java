@@ -10,6 +10,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.InMemoryStore;
 import kd.bos.service.upgrade.UpgradeResult;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class BaseDataServiceHelper {
     /** Entity of the use-range records that the stand-in saves. */
@@ -18,7 +19,7 @@ public class BaseDataServiceHelper {
     public static UpgradeResult presetCtrlOrgUseRangData(String dbKey, String entity, String tableName,
                                                          Map<Long, Long> dataOrgMap, boolean isTreeType) {
         for (Long dataId : dataOrgMap.keySet()) {
-            if (InMemoryStore.records(entity).stream().noneMatch(data -> data.getLong("id") == dataId)) {
+            if (BusinessDataServiceHelper.loadSingle(dataId, entity) == null) {
                 return new UpgradeResult(false, entity + ": no record " + dataId + " in " + tableName);
             }
         }
