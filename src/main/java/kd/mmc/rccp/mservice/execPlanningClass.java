@@ -331,10 +331,9 @@ public class execPlanningClass {
      * @return JSON 格式的默认值字符串
      */
     public static String getEvaluationParamJson() {
-        Map<String, Object> evaluationParamDefaults = getEvaluationParamDefaults();
         // Serialises the defaults map with fastjson to give a sample params string that
         // parseParamsToEvaluationParam accepts.
-        return JSON.toJSONString(evaluationParamDefaults);
+        return JSON.toJSONString(getEvaluationParamDefaults());
     }
 
 
@@ -449,8 +448,8 @@ public class execPlanningClass {
         // Reads the dataset to its end, so it cannot be iterated again afterwards; map keys are
         // the field names or aliases from the select list.
         List<Map<String, Object>> childList = new ArrayList<Map<String, Object>>(10);
-        RowMeta cobyMeta = billdata.getRowMeta();
-        String[] fieldNames = cobyMeta.getFieldNames();
+        RowMeta rowMeta = billdata.getRowMeta();
+        String[] fieldNames = rowMeta.getFieldNames();
         while (billdata.hasNext()){
             Row tmpRow = billdata.next();
             Map<String, Object> mapitem = new HashMap<String, Object>(10);
