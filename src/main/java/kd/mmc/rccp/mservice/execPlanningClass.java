@@ -38,9 +38,9 @@ import kd.mpscmm.msplan.calculation.service.CalculationEngine;
 public class execPlanningClass {
     /**
      * Entity whose blank instance is handed to the code-rule service to produce the calculation
-     * number; the detail query in execPlanning names the same entity with a literal.
+     * number; the detail query in execPlanning reads the same entity.
      */
-    private static final  String RCCP_CALCULATE_DETAIL = "rccp_allocation_detail";
+    private static final  String RCCP_ALLOCATION_DETAIL = "rccp_allocation_detail";
 
     /**
      * Blocks the calling thread until the calculation finishes, fails or times out (about five
@@ -86,10 +86,10 @@ public class execPlanningClass {
             return result;
         }
 
-        DynamicObject logEntity = BusinessDataServiceHelper.newDynamicObject(RCCP_CALCULATE_DETAIL);
+        DynamicObject detailEntity = BusinessDataServiceHelper.newDynamicObject(RCCP_ALLOCATION_DETAIL);
         // The org id string is passed to the code rule so the number can depend on the
         // organisation; when no number comes back, the fallback is "RCCP_" plus a generated id.
-        String calculateNumber = CodeRuleServiceHelper.getNumber(RCCP_CALCULATE_DETAIL, logEntity, String.valueOf(evaluationParam.getOrgId()));
+        String calculateNumber = CodeRuleServiceHelper.getNumber(RCCP_ALLOCATION_DETAIL, detailEntity, String.valueOf(evaluationParam.getOrgId()));
         if (StringUtils.isEmpty(calculateNumber)) {
             calculateNumber = "RCCP_".concat(ID.genStringId());
         }
@@ -143,7 +143,7 @@ public class execPlanningClass {
                     result.put("IsSuccess", "true");
                     result.put("msg", "");
                     // 查询资源分配明细
-                    try (DataSet billdata = QueryServiceHelper.queryDataSet("execPlanningClass.PlanQuery","rccp_allocation_detail", getAllocationDetailFields(),new QFilter[]{new QFilter("billno", "=", lognumber)}, "")) {
+                    try (DataSet billdata = QueryServiceHelper.queryDataSet("execPlanningClass.PlanQuery",RCCP_ALLOCATION_DETAIL, getAllocationDetailFields(),new QFilter[]{new QFilter("billno", "=", lognumber)}, "")) {
                         // 若有数据则返回 JSON 字符串，否则 data 保持空字符串
                         if (billdata != null && !billdata.isEmpty()) {
                             result.put("data", dataSetToJson(billdata));
@@ -192,8 +192,8 @@ public class execPlanningClass {
             return result;
         }
 
-        DynamicObject logEntity = BusinessDataServiceHelper.newDynamicObject(RCCP_CALCULATE_DETAIL);
-        String calculateNumber = CodeRuleServiceHelper.getNumber(RCCP_CALCULATE_DETAIL, logEntity, String.valueOf(evaluationParam.getOrgId()));
+        DynamicObject detailEntity = BusinessDataServiceHelper.newDynamicObject(RCCP_ALLOCATION_DETAIL);
+        String calculateNumber = CodeRuleServiceHelper.getNumber(RCCP_ALLOCATION_DETAIL, detailEntity, String.valueOf(evaluationParam.getOrgId()));
         if (StringUtils.isEmpty(calculateNumber)) {
             calculateNumber = "RCCP_".concat(ID.genStringId());
         }
