@@ -27,11 +27,11 @@ public class roughCutCapacityPlanningImpl implements IRoughCutCapacityPlanningIm
      */
     public Map<String,Object>  getCapacityAnalysisProcessData(String planno , String useOrg, String Param){
         return execPlanningClass.execPlanning(planno,useOrg,Param);
-    };
+    }
 
     // 执行粗产能分析服务
     public Map<String,Object>  runRccp(String planno , String useOrg, String Param){
         // Returns the log id without waiting; poll rccp_calculate_log to get the outcome.
         return execPlanningClass.runRccp(planno,useOrg,Param);
-    };
+    }
 }
